@@ -22,7 +22,7 @@ import java.io.IOException;
 
 import rhl.pranchvaidh.neonspiralphotoeditorlightneoncrowncamera.Adapter.color_adapter;
 import rhl.pranchvaidh.neonspiralphotoeditorlightneoncrowncamera.Adapter.font_style_adapter;
-import rhl.pranchvaidh.neonspiralphotoeditorlightneoncrowncamera.utils.MyUtils;
+import rhl.pranchvaidh.neonspiralphotoeditorlightneoncrowncamera.blureffects.Utls;
 
 /**
  * Lets the user type text, pick a font and colour, and returns the text rendered as a PNG to the
@@ -215,7 +215,7 @@ public class PRANCHVAIDH_TextActivity extends AppCompatActivity {
                     edittext.buildDrawingCache();
                     Bitmap source = edittext.getDrawingCache();
                     // Resizes the rendered text with the bounds 1920 and 800 before encoding.
-                    Bitmap newBitmap = MyUtils.getBitmapResize(PRANCHVAIDH_TextActivity.this, source, 1920, 800);
+                    Bitmap newBitmap = Utls.fitBitmap(source, 1920, 800);
                     Intent send = new Intent();
 
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();

@@ -308,7 +308,7 @@ public class DrawerCutBlurView extends AppCompatImageView implements View.OnTouc
 
     Paint brushPaint = new Paint();
     Paint dashPaint = new Paint();
-    int strokeWidthPx = Utls.m12474a(getContext(), 2);
+    int strokeWidthPx = Utls.dpToPx(getContext(), 2);
 
     /**
      * The context must be an Activity, because the screen width is read through its window
@@ -321,10 +321,10 @@ public class DrawerCutBlurView extends AppCompatImageView implements View.OnTouc
         DisplayMetrics displaymetrics = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         screenWidth = displaymetrics.widthPixels;
-        radius = Utls.m12474a(this.context, radius);
-        radiusDp = Utls.m12474a(getContext(), radius);
-        circleSize = Utls.m12474a(getContext(), 50);
-        circleSizeDp = Utls.m12474a(getContext(), 50);
+        radius = Utls.dpToPx(this.context, radius);
+        radiusDp = Utls.dpToPx(getContext(), radius);
+        circleSize = Utls.dpToPx(getContext(), 50);
+        circleSizeDp = Utls.dpToPx(getContext(), 50);
         erasePaint.setAlpha(0x00000000);
         erasePaint.setColor(Color.TRANSPARENT);
         erasePaint.setStyle(Paint.Style.STROKE);
@@ -632,12 +632,12 @@ public class DrawerCutBlurView extends AppCompatImageView implements View.OnTouc
     public void setOffset(int offset) {
         this.offset = offset;
         // The offset is passed through Utls.m12474a and then scaled, like the other sizes.
-        offsetPx = (int) scaleValue(Utls.m12474a(context, offset), scale);
+        offsetPx = (int) scaleValue(Utls.dpToPx(context, offset), scale);
         refresh = true;
     }
 
     public void setRadius(int radius) {
-        radiusDp = Utls.m12474a(getContext(), radius);
+        radiusDp = Utls.dpToPx(getContext(), radius);
         this.radius = (int) scaleValue(radiusDp, scale);
         refresh = true;
     }
@@ -703,8 +703,8 @@ public class DrawerCutBlurView extends AppCompatImageView implements View.OnTouc
             // The ring marks the touch target. The small dot, drawn offsetPx lower, is where the
             // finger is.
             canvas.drawCircle(touchX, touchY, circleSize / 2, brushPaint);
-            canvas.drawCircle(touchX, touchY + offsetPx, scaleValue(Utls.m12474a(getContext(), 7), scale), circlePaint);
-            circlePaint.setStrokeWidth(scaleValue(Utls.m12474a(getContext(), 1), scale));
+            canvas.drawCircle(touchX, touchY + offsetPx, scaleValue(Utls.dpToPx(getContext(), 7), scale), circlePaint);
+            circlePaint.setStrokeWidth(scaleValue(Utls.dpToPx(getContext(), 1), scale));
             canvas.drawLine(touchX - circleSize / 2, touchY, touchX + circleSize / 2, touchY, circlePaint);
             canvas.drawLine(touchX, touchY - circleSize / 2, touchX, touchY + circleSize / 2, circlePaint);
             lassoIdle = true;
@@ -714,8 +714,8 @@ public class DrawerCutBlurView extends AppCompatImageView implements View.OnTouc
             circlePaint.setColor(Color.GREEN);
             brushPaint.setStrokeWidth(scaleValue(strokeWidthPx, scale));
             canvas.drawCircle(touchX, touchY, circleSize / 2, brushPaint);
-            canvas.drawCircle(touchX, touchY + offsetPx, scaleValue(Utls.m12474a(getContext(), 7), scale), circlePaint);
-            circlePaint.setStrokeWidth(scaleValue(Utls.m12474a(getContext(), 1), scale));
+            canvas.drawCircle(touchX, touchY + offsetPx, scaleValue(Utls.dpToPx(getContext(), 7), scale), circlePaint);
+            circlePaint.setStrokeWidth(scaleValue(Utls.dpToPx(getContext(), 1), scale));
             canvas.drawLine(touchX - circleSize / 2, touchY, touchX + circleSize / 2, touchY, circlePaint);
             canvas.drawLine(touchX, touchY - circleSize / 2, touchX, touchY + circleSize / 2, circlePaint);
             // The dashed outline is shown only while a lasso is being drawn and has not been
@@ -736,7 +736,7 @@ public class DrawerCutBlurView extends AppCompatImageView implements View.OnTouc
                 } else {
                     canvas.drawCircle(touchX, touchY, radius / 2, brushPaint);
                 }
-                canvas.drawCircle(touchX, touchY + offsetPx, scaleValue(Utls.m12474a(getContext(), 7), scale), circlePaint);
+                canvas.drawCircle(touchX, touchY + offsetPx, scaleValue(Utls.dpToPx(getContext(), 7), scale), circlePaint);
             }
 
         }

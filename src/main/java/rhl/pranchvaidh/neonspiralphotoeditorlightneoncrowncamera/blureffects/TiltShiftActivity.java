@@ -32,12 +32,13 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 
+import rhl.pranchvaidh.neonspiralphotoeditorlightneoncrowncamera.Constant.ConstantValue;
 import rhl.pranchvaidh.neonspiralphotoeditorlightneoncrowncamera.PRANCHVAIDH_ViewImageActivity;
 import rhl.pranchvaidh.neonspiralphotoeditorlightneoncrowncamera.R;
 
 public class TiltShiftActivity extends Activity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
     float scaleFactor = 60;
-    Bitmap bitmap1, bitmap2, bitmap3, bitmap4, bitmap5, bitmap6, bitmap7, bitmap8, bitmap;
+    Bitmap bitmap1, bitmap3, bitmap4, bitmap5, bitmap6, bitmap7, bitmap8, bitmap;
     ImageView imageView, overlay_image, back, done;
     SharedPreferences sharedPreferences;
     LinearLayout logo_ll, lay_cut;
@@ -80,16 +81,17 @@ public class TiltShiftActivity extends Activity implements View.OnClickListener,
         // This is the vertical space left for the image once 111dp of toolbars is taken off the
         // screen height. fitBitmap uses it as the height bound here and again in BlurLoadTask and
         // updateEditedImage.
-        diff = height - Utls.dpToPxOffset(TiltShiftActivity.this, 111);
+        diff = height - Utls.dpToPx(TiltShiftActivity.this, 111);
         sWidth = width1;
 
         overlay_image = findViewById(R.id.overlay_image);
 
         complete_image = findViewById(R.id.complete_image);
-        bitmap = Utls.CropBit;
+        bitmap = ConstantValue.Croppedbitmap;
         if(bitmap == null){
             Toast.makeText(getApplicationContext(),getResources().getString(R.string.picUpImg),Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
         // scaleDivisor becomes baseAlpha + 1, which is 2, so calculateScale() returns half the
         // shorter side. It runs before fitBitmap below, so it measures the bitmap at its incoming
@@ -168,7 +170,7 @@ public class TiltShiftActivity extends Activity implements View.OnClickListener,
         drawEraserView.configure(bitmap1, overlay_image, scaleFactor, clear_seek.getProgress(), mask_seek.getProgress(), true);
         myBlurEraserView.configure(bitmap1, overlay_image, scaleFactor, clear_seek.getProgress(), mask_seek1.getProgress(), false);
         myCutBlurView.setImageBitmap(bitmap1);
-        myCutBlurView.setCutEnabled(false);
+        myCutBlurView.setTouchEnabled(false);
         myCutBlurView.setMODE(3);
 
         myCutBlurView.setRadius(20);
@@ -587,7 +589,7 @@ public class TiltShiftActivity extends Activity implements View.OnClickListener,
             drawEraserView.configure(bitmap1, overlay_image, scaleFactor, clear_seek.getProgress(), mask_seek.getProgress(), true);
             myBlurEraserView.configure(bitmap1, overlay_image, scaleFactor, clear_seek1.getProgress(), mask_seek1.getProgress(), false);
             myCutBlurView.setImageBitmap(result);
-            myCutBlurView.setCutEnabled(false);
+            myCutBlurView.setTouchEnabled(false);
             myCutBlurView.setMODE(3);
             myCutBlurView.setRadius(20);
 
@@ -935,9 +937,9 @@ public class TiltShiftActivity extends Activity implements View.OnClickListener,
 
                     drawView.setVisibility(View.VISIBLE);
                     // baseAlpha + 254 is 255, which is fully opaque paint.
-                    drawView.paint1.setAlpha(baseAlpha + 254);
-                    drawView.paint2.setAlpha(baseAlpha + 254);
-                    drawView.paint.setAlpha(baseAlpha + 254);
+                    drawView.ringPaint.setAlpha(baseAlpha + 254);
+                    drawView.dashPaint.setAlpha(baseAlpha + 254);
+                    drawView.fillPaint.setAlpha(baseAlpha + 254);
                     drawView.invalidate();
                     overlay_image.setVisibility(View.VISIBLE);
                     lay_erase.setVisibility(View.GONE);
@@ -982,9 +984,9 @@ public class TiltShiftActivity extends Activity implements View.OnClickListener,
                             e.printStackTrace();
                         }
                     }
-                    drawRectView.paint1.setAlpha(baseAlpha + 254);
+                    drawRectView.strokePaint.setAlpha(baseAlpha + 254);
                     drawRectView.fillPaint.setAlpha(baseAlpha + 254);
-                    drawRectView.paint.setAlpha(baseAlpha + 254);
+                    drawRectView.dashPaint.setAlpha(baseAlpha + 254);
                     drawRectView.invalidate();
                     overlay_image.setVisibility(View.VISIBLE);
                     lay_erase.setVisibility(View.GONE);
@@ -1075,14 +1077,14 @@ public class TiltShiftActivity extends Activity implements View.OnClickListener,
                 // These listener callbacks take no action on either state.
                 myBlurEraserView.setUndoRedoListener(new DrawerBlurEraserView.UndoRedoListener() {
                     @Override
-                    public void onUndoChanged(boolean canUndo, int count) {
+                    public void updateUndo(boolean canUndo, int count) {
                         if (canUndo) {
                         } else {
                         }
                     }
 
                     @Override
-                    public void onRedoChanged(boolean canRedo, int count) {
+                    public void updateRedo(boolean canRedo, int count) {
                         if (canRedo) {
                         } else {
                         }
@@ -1220,9 +1222,9 @@ public class TiltShiftActivity extends Activity implements View.OnClickListener,
                     drawView.valueAnimator.cancel();
                 }
                 drawView.setVisibility(View.VISIBLE);
-                drawView.paint1.setAlpha(baseAlpha + 254);
-                drawView.paint2.setAlpha(baseAlpha + 254);
-                drawView.paint.setAlpha(baseAlpha + 254);
+                drawView.ringPaint.setAlpha(baseAlpha + 254);
+                drawView.dashPaint.setAlpha(baseAlpha + 254);
+                drawView.fillPaint.setAlpha(baseAlpha + 254);
                 drawView.invalidate();
 
 
@@ -1251,9 +1253,9 @@ public class TiltShiftActivity extends Activity implements View.OnClickListener,
                 myBlurEraserView.setVisibility(View.GONE);
                 myCutBlurView.setVisibility(View.GONE);
                 drawRectView.setVisibility(View.VISIBLE);
-                drawRectView.paint1.setAlpha(baseAlpha + 254);
+                drawRectView.strokePaint.setAlpha(baseAlpha + 254);
                 drawRectView.fillPaint.setAlpha(baseAlpha + 254);
-                drawRectView.paint.setAlpha(baseAlpha + 254);
+                drawRectView.dashPaint.setAlpha(baseAlpha + 254);
                 drawRectView.invalidate();
 
                 Log.e("s2", sharedPreferences1.getString("ract", "") + "");
@@ -1266,14 +1268,14 @@ public class TiltShiftActivity extends Activity implements View.OnClickListener,
 
                 drawEraserView.setUndoRedoListener(new DrawerEraserView.UndoRedoListener() {
                     @Override
-                    public void onUndoChanged(boolean canUndo, int count) {
+                    public void updateUndo(boolean canUndo, int count) {
                         if (canUndo) {
                         } else {
                         }
                     }
 
                     @Override
-                    public void onRedoChanged(boolean canRedo, int count) {
+                    public void updateRedo(boolean canRedo, int count) {
                         if (canRedo) {
                         } else {
                         }
@@ -1306,7 +1308,7 @@ public class TiltShiftActivity extends Activity implements View.OnClickListener,
                 // the unblurred fitted source, while the blurred bitmap1 stays in the overlay
                 // underneath.
                 resetCutState();
-                myCutBlurView.resetHistory();
+                myCutBlurView.resetIndex();
                 myCutBlurView.setMODE(3);
                 myCutBlurView.setImageBitmap(bitmap); // Pass the actual bitmap
                 myCutBlurView.invalidate();
@@ -1314,14 +1316,14 @@ public class TiltShiftActivity extends Activity implements View.OnClickListener,
 
                 myCutBlurView.setUndoRedoListener(new DrawerCutBlurView.UndoRedoListener() {
                     @Override
-                    public void onUndoChanged(boolean canUndo, int count) {
+                    public void updateUndo(boolean canUndo, int count) {
                         if (canUndo) {
                         } else {
                         }
                     }
 
                     @Override
-                    public void onRedoChanged(boolean canRedo, int count) {
+                    public void updateRedo(boolean canRedo, int count) {
                         if (canRedo) {
                         } else {
                         }
@@ -1341,7 +1343,7 @@ public class TiltShiftActivity extends Activity implements View.OnClickListener,
                 drawEraserView.setVisibility(View.GONE);
                 myBlurEraserView.setVisibility(View.GONE);
                 myCutBlurView.setVisibility(View.VISIBLE);
-                myCutBlurView.setCutEnabled(true);
+                myCutBlurView.setTouchEnabled(true);
 
                 Log.e("s5", sharedPreferences1.getString("cut", "") + "");
                 if (sharedPreferences1.getString("cut", "").equals("")) {
@@ -1409,7 +1411,7 @@ public class TiltShiftActivity extends Activity implements View.OnClickListener,
             case R.id.lay_cutInside:
                 try {
                     overlay_image.setVisibility(View.VISIBLE);
-                    myCutBlurView.setCutInside(true);
+                    myCutBlurView.endLasso(true);
                     return;
                 } catch (IndexOutOfBoundsException e7) {
                     e7.printStackTrace();
@@ -1421,7 +1423,7 @@ public class TiltShiftActivity extends Activity implements View.OnClickListener,
             case R.id.lay_cutOutside:
                 try {
                     overlay_image.setVisibility(View.VISIBLE);
-                    myCutBlurView.setCutInside(false);
+                    myCutBlurView.endLasso(false);
                     return;
                 } catch (IndexOutOfBoundsException e9) {
                     e9.printStackTrace();
@@ -1522,9 +1524,15 @@ public class TiltShiftActivity extends Activity implements View.OnClickListener,
     }
 
     private void setupBlurPresets() {
+        for (View selector : views1) {
+            selector.setOnClickListener(this);
+        }
     }
 
     private void setupEraserDefaults() {
+        for (Button button : new Button[]{undo, redo, undo1, redo1, undo2, redo2}) {
+            button.setOnClickListener(this);
+        }
     }
 
     private void resetCutState() {
@@ -1534,6 +1542,10 @@ public class TiltShiftActivity extends Activity implements View.OnClickListener,
     }
 
     private void resetRectState() {
+        drawRectView.angle = 0;
+        drawRectView.centerX = drawRectView.getWidth() / 2;
+        drawRectView.centerY = drawRectView.getHeight() / 2;
+        drawRectView.setParams(dpSize, bitmap1, overlay_image, scaleFactor, sWidth);
     }
 
     @Override
@@ -1664,7 +1676,7 @@ public class TiltShiftActivity extends Activity implements View.OnClickListener,
             temp = "PicShotPhotoEditor" + "/" + "SavedImages" + "/" + prefix + temp + ".png";
             File folder = new File("/storage/emulated/0/PicShotPhotoEditor/SavedImages/");
             if (!folder.exists()) {
-                folder.mkdir();
+                folder.mkdirs();
             }
             File fileN = new File(path, temp);
 
