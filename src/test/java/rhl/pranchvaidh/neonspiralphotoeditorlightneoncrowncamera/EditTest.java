@@ -78,6 +78,13 @@ public class EditTest {
     }
 
     @Test
+    public void backLeavesTheScreen() {
+        PRANCHVAIDH_EditActivity activity = open();
+        tap(activity, R.id.back);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void aFrameTapShowsThatFrameOnThePhoto() {
         PRANCHVAIDH_EditActivity activity = open();
         tap(activity, R.id.frames);

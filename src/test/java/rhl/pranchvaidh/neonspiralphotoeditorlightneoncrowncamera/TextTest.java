@@ -119,10 +119,13 @@ public class TextTest {
     }
 
     @Test
-    public void doneOnAnEmptyBoxAsksForTextAndStays() {
+    public void doneOnAnEmptyBoxAsksForTextAndBackLeavesWithNoResult() {
         PRANCHVAIDH_TextActivity activity = open();
         tap(activity, R.id.imgDone);
         assertEquals("Please Enter the text", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+        tap(activity, R.id.back);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
     }
 }
