@@ -145,51 +145,48 @@ public class BlurEditorTest {
         assertTrue(alphaAt(activity.overlay_image, 20, 40) > 200);
     }
 
-    @Test
-    public void focusEraserStrokesShowTheSharpPictureWithUndoRedoAndBrushWidth() throws Exception {
-        TiltShiftActivity activity = open("circle");
+    /**
+     * A stroke along y = 120 clears the eraser's view there and only there; undo takes it back,
+     * redo puts it back, and the brush bar widens the next stroke. Returns the picture as it
+     * showed with the stroke.
+     */
+    static Bitmap eraseWithUndoRedoAndWidth(TiltShiftActivity activity, ImageView eraser, int undo, int redo, int bar) throws Exception {
         View root = activity.getWindow().getDecorView();
-        tap(activity, R.id.layErase);
-        DrawerEraserView eraser = activity.drawEraserView;
-        assertEquals(View.GONE, activity.overlay_image.getVisibility());
         stroke(eraser, 120);
         frame(root);
         assertEquals(0, alphaAt(eraser, 160, 120));
-        assertEquals(activity.bitmap.getPixel(160, 120), frame(activity.complete_image).getPixel(160, 120));
         assertEquals(255, alphaAt(eraser, 160, 135));
+        Bitmap picture = frame(activity.complete_image);
 
-        tap(activity, R.id.undo);
+        tap(activity, undo);
         waitFor(() -> alphaAt(eraser, 160, 120) == 255);
-        tap(activity, R.id.redo);
+        tap(activity, redo);
         waitFor(() -> alphaAt(eraser, 160, 120) == 0);
 
-        ((SeekBar) activity.findViewById(R.id.clear_seek)).setProgress(40);
+        ((SeekBar) activity.findViewById(bar)).setProgress(40);
         stroke(eraser, 40);
         frame(root);
         assertEquals(0, alphaAt(eraser, 160, 55));
+        return picture;
+    }
+
+    @Test
+    public void focusEraserStrokesShowTheSharpPictureWithUndoRedoAndBrushWidth() throws Exception {
+        TiltShiftActivity activity = open("circle");
+        tap(activity, R.id.layErase);
+        assertEquals(View.GONE, activity.overlay_image.getVisibility());
+        Bitmap picture = eraseWithUndoRedoAndWidth(activity, activity.drawEraserView, R.id.undo, R.id.redo, R.id.clear_seek);
+        assertEquals(activity.bitmap.getPixel(160, 120), picture.getPixel(160, 120));
+        assertNotEquals(activity.bitmap.getPixel(160, 200), picture.getPixel(160, 200));
     }
 
     @Test
     public void blurEraserStrokesShowTheBlurWithUndoRedoAndBrushWidth() throws Exception {
         TiltShiftActivity activity = open("circle");
-        View root = activity.getWindow().getDecorView();
         tap(activity, R.id.layBlurErase);
-        DrawerBlurEraserView eraser = activity.myBlurEraserView;
-        stroke(eraser, 120);
-        frame(root);
-        assertEquals(0, alphaAt(eraser, 160, 120));
-        assertEquals(255, alphaAt(eraser, 160, 135));
-        assertEquals(activity.bitmap.getPixel(160, 200), frame(activity.complete_image).getPixel(160, 200));
-
-        tap(activity, R.id.undo1);
-        waitFor(() -> alphaAt(eraser, 160, 120) == 255);
-        tap(activity, R.id.redo1);
-        waitFor(() -> alphaAt(eraser, 160, 120) == 0);
-
-        ((SeekBar) activity.findViewById(R.id.clear_seek1)).setProgress(40);
-        stroke(eraser, 40);
-        frame(root);
-        assertEquals(0, alphaAt(eraser, 160, 55));
+        Bitmap picture = eraseWithUndoRedoAndWidth(activity, activity.myBlurEraserView, R.id.undo1, R.id.redo1, R.id.clear_seek1);
+        assertNotEquals(activity.bitmap.getPixel(160, 120), picture.getPixel(160, 120));
+        assertEquals(activity.bitmap.getPixel(160, 200), picture.getPixel(160, 200));
     }
 
     @Test
