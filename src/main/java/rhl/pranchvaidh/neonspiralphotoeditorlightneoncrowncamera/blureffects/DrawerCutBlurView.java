@@ -631,7 +631,7 @@ public class DrawerCutBlurView extends AppCompatImageView implements View.OnTouc
 
     public void setOffset(int offset) {
         this.offset = offset;
-        // The offset is passed through Utls.m12474a and then scaled, like the other sizes.
+        // The offset is passed through Utls.dpToPx and then scaled, like the other sizes.
         offsetPx = (int) scaleValue(Utls.dpToPx(context, offset), scale);
         refresh = true;
     }
