@@ -3,7 +3,6 @@ package rhl.pranchvaidh.neonspiralphotoeditorlightneoncrowncamera;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.view.Gravity;
@@ -13,11 +12,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 
 import java.io.File;
-import java.lang.reflect.Method;
 
 /**
  * Shows one saved image with share and delete actions; the path comes in through the
@@ -40,15 +39,6 @@ public class PRANCHVAIDH_ViewImageActivity extends AppCompatActivity {
         // permitAll lifts thread policy checks, so disk work on the main thread is not flagged.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
-
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            try {
-                Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
-                m.invoke(null);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
 
         imageStatus = findViewById(R.id.imageStatus);
         shareImage = findViewById(R.id.shareImage);
@@ -103,8 +93,8 @@ public class PRANCHVAIDH_ViewImageActivity extends AppCompatActivity {
     }
 
     private void sharefile(String imagepath) {
-        // A plain file Uri; it only works while the exposure check above is off.
-        Uri screenshotUri = Uri.fromFile(new File(imagepath));
+        // A content Uri from the app's FileProvider, which the receiving app is allowed to read.
+        Uri screenshotUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(imagepath));
         Intent sharingIntent = new Intent();
         sharingIntent.setAction(Intent.ACTION_SEND);
         // Sends an empty text along with the image.

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -24,8 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Paths;
 
 /**
  * My Creation and View Image over two pictures saved in the folder the blur editor writes to.
@@ -48,7 +52,11 @@ public class MyCreationTest {
 
     @After
     public void cleanUp() {
-        for (File file : new File[]{older, newer, FOLDER, APP_FOLDER}) {
+        File[] files = FOLDER.listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            file.delete();
+        }
+        for (File file : new File[]{FOLDER, APP_FOLDER}) {
             file.delete();
         }
     }
@@ -96,7 +104,19 @@ public class MyCreationTest {
     }
 
     @Test
+    public void aJumpFarDownTheListShowsThePicturesThere() throws Exception {
+        for (int i = 0; i < 60; i++) {
+            TestPictures.photoFile(new File(FOLDER, "777more" + i + ".png"), 2, 2);
+        }
+        RecyclerView grid = grid(openFromStart());
+        grid.scrollToPosition(61);
+        idle();
+        assertEquals(61, grid.getChildAdapterPosition(grid.getChildAt(grid.getChildCount() - 1)));
+    }
+
+    @Test
     public void shareSendsThePictureThroughAChooser() throws Exception {
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get("/storage/emulated/0"));
         PRANCHVAIDH_ViewImageActivity viewer = tapPicture(openFromStart(), 0);
         viewer.findViewById(R.id.shareImage).performClick();
         Intent chooser = shadowOf(viewer).getNextStartedActivity();
@@ -104,7 +124,12 @@ public class MyCreationTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/*", send.getType());
-        assertEquals(Uri.fromFile(newer), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        // A content Uri that the receiving app can read through this app's provider.
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        try (InputStream in = viewer.getContentResolver().openInputStream(stream)) {
+            assertEquals(20, BitmapFactory.decodeStream(in).getWidth());
+        }
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +75,16 @@ public class TextTest {
         pick(activity, R.id.colorlist, 4);
         assertEquals(Color.parseColor("#4000e2"), text.getCurrentTextColor());
         assertEquals(Color.parseColor("#4000e2"), text.getCurrentHintTextColor());
+    }
+
+    @Test
+    public void aColourCellReusedWhileScrollingShowsItsNewSwatch() {
+        PRANCHVAIDH_TextActivity activity = open();
+        tap(activity, R.id.imgColor);
+        GridView grid = activity.findViewById(R.id.colorlist);
+        View reused = grid.getAdapter().getView(5, grid.getChildAt(0), grid);
+        ImageView swatch = reused.findViewById(R.id.img_editing);
+        assertEquals(R.drawable.color6, shadowOf(swatch.getDrawable()).getCreatedFromResId());
     }
 
     @Test

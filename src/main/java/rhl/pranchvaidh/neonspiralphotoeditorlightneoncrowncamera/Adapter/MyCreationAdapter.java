@@ -26,8 +26,7 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Vi
     ArrayList<String> creationFiles;
     Context context;
     /**
-     * Grows by four ids on each bind and is never cleared, so after n binds it holds 4n entries,
-     * for example 40 after ten binds.
+     * The four border ids, filled on the first bind.
      */
     ArrayList<Integer> myImageList = new ArrayList<>();
     public MyCreationAdapter(Context context, ArrayList<String> creationFiles) {
@@ -50,14 +49,16 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Vi
         String filePath = creationFiles.get(position);
 
         Glide.with(context).load(filePath).into(holder.img_editing);
-        // Each bind appends the repeating border pattern, so the list always reaches the bound position
-        myImageList.add(R.drawable.image_bg1);
-        myImageList.add(R.drawable.image_bg2);
-        myImageList.add(R.drawable.image_bg2);
-        myImageList.add(R.drawable.image_bg1);
-        // Position p picks entry p of the repeating bg1, bg2, bg2, bg1 run, so the border cycles
-        // with period four, for example position 5 gets image_bg2.
-        holder.border.setBackgroundResource(myImageList.get(position));
+        // The first bind adds the border pattern once.
+        if (myImageList.isEmpty()) {
+            myImageList.add(R.drawable.image_bg1);
+            myImageList.add(R.drawable.image_bg2);
+            myImageList.add(R.drawable.image_bg2);
+            myImageList.add(R.drawable.image_bg1);
+        }
+        // Position p picks entry p % 4 of the bg1, bg2, bg2, bg1 run, so the border cycles with
+        // period four, for example position 5 gets image_bg2.
+        holder.border.setBackgroundResource(myImageList.get(position % 4));
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

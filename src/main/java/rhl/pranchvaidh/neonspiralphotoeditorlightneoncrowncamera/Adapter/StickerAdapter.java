@@ -72,6 +72,7 @@ public class StickerAdapter extends BaseAdapter {
             // reread from assets each time it scrolls in.
             InputStream inputStream = context.getAssets().open("stickers/" + list[position]);
             img.setImageBitmap(BitmapFactory.decodeStream(inputStream));
+            inputStream.close();
 
         } catch (IOException e) {
             e.printStackTrace();

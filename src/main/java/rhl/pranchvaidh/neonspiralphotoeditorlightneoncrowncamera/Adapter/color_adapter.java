@@ -48,13 +48,10 @@ public class color_adapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // The image is set only when a new view is inflated; a reused convertView is returned with
-        // the drawable from its earlier position.
+        // The image is set for each position, on a new view and on a reused convertView alike.
         if (convertView == null) {
             new View(mContext);
             convertView = inflater.inflate(R.layout.pranchvaidh_layout_color, null);
-
-            ImageView img_editing = convertView.findViewById(R.id.img_editing);
 
 
             // Twenty ids are appended on every inflate and never cleared, so the list grows by
@@ -79,11 +76,12 @@ public class color_adapter extends BaseAdapter {
             myImageList.add(R.drawable.color18);
             myImageList.add(R.drawable.color19);
             myImageList.add(R.drawable.color20);
-
-            // Position indexes the first twenty entries, so a color array longer than twenty makes
-            // the first inflate for position 20 or more throw IndexOutOfBoundsException.
-            img_editing.setImageResource(myImageList.get(position));
         }
+        ImageView img_editing = convertView.findViewById(R.id.img_editing);
+
+        // Position indexes the first twenty entries, so a color array longer than twenty makes
+        // the first inflate for position 20 or more throw IndexOutOfBoundsException.
+        img_editing.setImageResource(myImageList.get(position));
 
 
         return convertView;

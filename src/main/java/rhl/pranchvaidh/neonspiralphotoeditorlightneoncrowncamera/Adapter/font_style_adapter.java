@@ -82,6 +82,7 @@ public class font_style_adapter extends BaseAdapter {
         try {
             // Opening the asset first makes a missing font end up in the IOException handler
             InputStream inputStream = mContext.getAssets().open("newfont/" + list[position]);
+            inputStream.close();
             // Typeface.createFromAsset is called on every bind, so each font file is reloaded each
             // time its cell is shown.
             descriptionHint.setTypeface(Typeface.createFromAsset(mContext.getAssets(), "newfont/" + list[position]), Typeface.BOLD);

@@ -104,7 +104,7 @@ public class DrawerBlurEraserView extends ImageView {
 
       // Listener counts are one-based: applied strokes = historyIndex + 1, redoable = size minus
       // that.
-      listener.updateUndo(true,historyIndex+1);
+      listener.updateUndo(historyIndex >= 0,historyIndex+1);
       listener.updateRedo(false,historyCounts.size()-(historyIndex+1));
 
     }

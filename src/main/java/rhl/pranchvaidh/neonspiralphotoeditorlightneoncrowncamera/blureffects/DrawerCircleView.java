@@ -183,7 +183,7 @@ public class DrawerCircleView extends View {
       cc.drawCircle(lastTouchX, lastTouchY, Utls.dpToPx(context, 10), (Paint) this.fillPaint);
       cc.drawCircle(lastTouchX, lastTouchY, (float) innerRadius, (Paint) this.ringPaint);
       cc.drawCircle(lastTouchX, lastTouchY, (float) outerRadius, (Paint) this.dashPaint);
-      blurOutside(centerX, centerY);
+      blurOutside(lastTouchX, lastTouchY);
     } else {
       cc.drawCircle(centerX, centerY, Utls.dpToPx(context, 10), (Paint) this.fillPaint);
       cc.drawCircle(centerX, centerY, (float) innerRadius, (Paint) this.ringPaint);
@@ -303,6 +303,7 @@ public class DrawerCircleView extends View {
           // Keeps the inner ring at least 30 px inside the outer one.
           if (outerRadius - 30 > z) {
             innerRadius = z;
+            invalidate();
           }
 
 
@@ -321,6 +322,7 @@ public class DrawerCircleView extends View {
           if (maxRadius > z2 && z2 > innerRadius + 30) {
 
             outerRadius = z2;
+            invalidate();
 
           }
 

@@ -92,6 +92,7 @@ public class DrawerCutBlurView extends AppCompatImageView implements View.OnTouc
     private class FillTask extends AsyncTask<Void, Void, Bitmap> {
         int targetColor;
         Vector<Point> points;
+        Path fillPath = new Path();
 
         public FillTask(int targetColor) {
             this.targetColor = targetColor;
@@ -189,11 +190,11 @@ public class DrawerCutBlurView extends AppCompatImageView implements View.OnTouc
                     this.points.add(new Point(pt.x, pt.y));
                     if ((pt.y > 0) && colorMatches(imagePixels[pixelIndex(pt.x, pt.y - 1, bitmapWidth)], targetColor))
                         points.add(new Point(pt.x, pt.y - 1));
-                    if ((pt.y < bitmapHeight) && colorMatches(imagePixels[pixelIndex(pt.x, pt.y + 1, bitmapWidth)], targetColor))
+                    if ((pt.y < bitmapHeight - 1) && colorMatches(imagePixels[pixelIndex(pt.x, pt.y + 1, bitmapWidth)], targetColor))
                         points.add(new Point(pt.x, pt.y + 1));
                     pt.x--;
                 }
-                if ((pt.y > 0) && (pt.y < bitmapHeight)) {
+                if (colorMatches(imagePixels[pixelIndex(pt.x, pt.y, bitmapWidth)], targetColor)) {
                     imagePixels[pixelIndex(pt.x, pt.y, bitmapWidth)] = newColor;
                     this.points.add(new Point(pt.x, pt.y));
                 }
@@ -202,11 +203,11 @@ public class DrawerCutBlurView extends AppCompatImageView implements View.OnTouc
                     this.points.add(new Point(pt1.x, pt1.y));
                     if ((pt1.y > 0) && colorMatches(imagePixels[pixelIndex(pt1.x, pt1.y - 1, bitmapWidth)], targetColor))
                         points.add(new Point(pt1.x, pt1.y - 1));
-                    if ((pt1.y < bitmapHeight) && colorMatches(imagePixels[pixelIndex(pt1.x, pt1.y + 1, bitmapWidth)], targetColor))
+                    if ((pt1.y < bitmapHeight - 1) && colorMatches(imagePixels[pixelIndex(pt1.x, pt1.y + 1, bitmapWidth)], targetColor))
                         points.add(new Point(pt1.x, pt1.y + 1));
                     pt1.x++;
                 }
-                if ((pt1.y > 0) && (pt1.y < bitmapHeight)) {
+                if ((pt1.x < bitmapWidth) && colorMatches(imagePixels[pixelIndex(pt1.x, pt1.y, bitmapWidth)], targetColor)) {
                     imagePixels[pixelIndex(pt1.x, pt1.y, bitmapWidth)] = newColor;
                     this.points.add(new Point(pt1.x, pt1.y));
                 }
@@ -220,9 +221,26 @@ public class DrawerCutBlurView extends AppCompatImageView implements View.OnTouc
             if (targetColor != Color.TRANSPARENT) {
                 points = new Vector<>();
                 wandBackup = workingBitmap.copy(workingBitmap.getConfig(), true);
+                Bitmap filled = workingBitmap.copy(workingBitmap.getConfig(), true);
                 // The seed is copied, because floodFill moves the x of the points it works on.
-                floodFill(workingBitmap, new Point(DrawerCutBlurView.this.point.x, DrawerCutBlurView.this.point.y), targetColor, Color.TRANSPARENT);
-                paths.add(currentIndex + 1, new Path());
+                floodFill(filled, new Point(DrawerCutBlurView.this.point.x, DrawerCutBlurView.this.point.y), targetColor, Color.TRANSPARENT);
+                for (Point filledPoint : points) {
+                    fillPath.addRect(filledPoint.x, filledPoint.y, filledPoint.x + 1, filledPoint.y + 1, Path.Direction.CW);
+                }
+                return filled;
+            }
+
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Bitmap finalBitmap) {
+            progressDialog.dismiss();
+            progressDialog = null;
+            // The fill and its history entry are applied here, on the UI thread.
+            if (finalBitmap != null) {
+                setImageBitmap(finalBitmap);
+                paths.add(currentIndex + 1, fillPath);
                 radii.add(currentIndex + 1, radius);
                 modes.add(currentIndex + 1, MODE_WAND);
                 squares.add(currentIndex + 1, squareBrush);
@@ -234,14 +252,6 @@ public class DrawerCutBlurView extends AppCompatImageView implements View.OnTouc
 
                 Log.i("testing", "Time : " + targetColor + "  " + currentIndex + "   " + paths.size());
             }
-
-            return null;
-        }
-
-        @Override
-        public void onPostExecute(Bitmap finalBitmap) {
-            progressDialog.dismiss();
-            progressDialog = null;
             invalidate();
             // Allows onTouch to start another fill.
             filling = false;
@@ -413,7 +423,7 @@ public class DrawerCutBlurView extends AppCompatImageView implements View.OnTouc
     /**
      * Replays entries 0 to currentIndex in order onto the canvas. The caller must first reset the
      * canvas to the original bitmap, or the edits would be applied twice. MODE_WAND entries hold
-     * an empty path and draw nothing here.
+     * the filled pixels as a path, which is cleared again.
      */
     private void redrawHistory() {
         for (int index = 0; index <= currentIndex; index++) {
@@ -428,6 +438,11 @@ public class DrawerCutBlurView extends AppCompatImageView implements View.OnTouc
                 Path pathPath = new Path();
                 pathPath = new Path(paths.get(index));
                 drawPathOnCanvas(pathPath, lassoOutsides.get(index));
+            }
+            if (modes.get(index) == MODE_WAND) {
+                Paint wandPaint = new Paint();
+                wandPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+                canvas.drawPath(paths.get(index), wandPaint);
             }
         }
     }
@@ -463,7 +478,7 @@ public class DrawerCutBlurView extends AppCompatImageView implements View.OnTouc
             totalSize = paths.size();
         }
         if (undoRedoListener != null) {
-            undoRedoListener.updateUndo(true, currentIndex + 1);
+            undoRedoListener.updateUndo(currentIndex >= 0, currentIndex + 1);
             undoRedoListener.updateRedo(false, modes.size() - (currentIndex + 1));
         }
         if (actionListener != null) {
@@ -524,7 +539,7 @@ public class DrawerCutBlurView extends AppCompatImageView implements View.OnTouc
             Log.i("testings", " New PAth false ");
             setImageBitmap(lassoBackup);
             drawPathOnCanvas(lassoPath, this.lassoOutside);
-            lassoOutsides.add(currentIndex, this.lassoOutside);
+            lassoOutsides.set(currentIndex, this.lassoOutside);
         }
     }
 
@@ -663,13 +678,12 @@ public class DrawerCutBlurView extends AppCompatImageView implements View.OnTouc
 
     Bitmap lassoBackup = null;
     /**
-     * Index into the array filled by getPixels with stride bitmapWidth. Rows 0 and 1 both map to
-     * the first row.
+     * Index into the array filled by getPixels with stride bitmapWidth.
      */
     public int pixelIndex(int x, int y, int bitmapWidth) {
         if (y == 0) return x;
         else {
-            return x + (y - 1) * bitmapWidth;
+            return x + y * bitmapWidth;
         }
     }
 
@@ -882,9 +896,10 @@ public class DrawerCutBlurView extends AppCompatImageView implements View.OnTouc
 
         }
 
-        // If a move left the stroke unfinished, it is committed here as a history entry. Otherwise
-        // any leftover path is discarded, so the next ACTION_DOWN starts a new one.
-        if (path != null) {
+        // When a second finger interrupts a stroke, a stroke that has moved is committed here as a
+        // history entry. Otherwise the leftover path is discarded, so the next ACTION_DOWN starts a
+        // new one.
+        if (path != null && event.getPointerCount() != 1) {
             if (pendingPath && (mode == MODE_ERASE || mode == MODE_RESTORE)) {
                 int halfRadius = radius / 2;
                 if (squareBrush) {

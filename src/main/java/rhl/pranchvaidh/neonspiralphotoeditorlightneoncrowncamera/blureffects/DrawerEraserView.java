@@ -93,7 +93,7 @@ public class DrawerEraserView extends ImageView {
 
     if (listener != null) {
 
-      listener.updateUndo(true,historyIndex+1);
+      listener.updateUndo(historyIndex >= 0,historyIndex+1);
       listener.updateRedo(false,historyCounts.size()-(historyIndex+1));
 
     }

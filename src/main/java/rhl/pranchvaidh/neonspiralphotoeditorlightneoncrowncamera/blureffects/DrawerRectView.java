@@ -426,13 +426,12 @@ public class DrawerRectView extends View {
                 // The offset keeps the band from jumping when rotation starts. With angle 30 and a
                 // touch at 10 degrees, angleOffset is 20, so a move to 15 degrees gives angle 35.
                 startAngle = angle;
-                // Raw screen coordinates are compared with view-local centerX and centerY here and
-                // in the rotation step. The result matches the touch only while the view sits at
-                // the screen origin.
-                dx = event.getRawX() - centerX;
+                // The touch is taken in view coordinates, like centerX and centerY, here and in the
+                // rotation step.
+                dx = event.getX() - centerX;
                 // Y is flipped (centerY minus y) so atan2 gives a counter-clockwise angle in
                 // degrees. That is why drawing rotates by -angle.
-                dy = centerY - event.getRawY();
+                dy = centerY - event.getY();
                 touchAngle = 180 * Math.atan2(dy, dx) / Math.PI;
                 angleOffset = startAngle - touchAngle;
                 break;
@@ -488,8 +487,8 @@ public class DrawerRectView extends View {
                 }
                 if (rotating) {
 
-                    float dx = event.getRawX() - centerX;
-                    float dy = centerY - event.getRawY();
+                    float dx = event.getX() - centerX;
+                    float dy = centerY - event.getY();
                     double x = Math.atan2(dy, dx) * 180;
                     x = x / Math.PI;
                     angle = x;
@@ -568,10 +567,12 @@ public class DrawerRectView extends View {
                     double r1 = Math.sqrt(dx * dx + dy * dy);
                     moveRad = (int) (sinValue * r1);
                     // bigRadius is raised to at least smallRadius + 30, which keeps the soft edge
-                    // outside the sharp band. A value above maxRadius passes through unchanged.
+                    // outside the sharp band, and lowered to at most maxRadius.
                     if (moveRad < smallRadius + 30 || moveRad > maxRadius) {
                         if (moveRad < smallRadius + 30) {
                             moveRad = smallRadius + 30;
+                        } else {
+                            moveRad = maxRadius;
                         }
                     }
                     bigRadius = moveRad;
@@ -593,6 +594,8 @@ public class DrawerRectView extends View {
                     if (moveRad < smallRadius + 30 || moveRad > maxRadius) {
                         if (moveRad < smallRadius + 30) {
                             moveRad = smallRadius + 30;
+                        } else {
+                            moveRad = maxRadius;
                         }
                     }
                     bigRadius = moveRad;

@@ -533,7 +533,8 @@ public class TiltShiftActivity extends Activity implements View.OnClickListener,
                 }
             }
             // This can be null in branches that return bitmap5, bitmap6 or bitmap7 before they are
-            // assigned, or if the blur above failed and its error was caught.
+            // assigned, or if the blur above failed and its error was caught; onPostExecute then
+            // keeps the views as they are.
             return resultBitmap;
         }
 
@@ -551,6 +552,10 @@ public class TiltShiftActivity extends Activity implements View.OnClickListener,
          */
         public void onPostExecute(Bitmap result) {
             progressDialog.dismiss();
+            // A blur that failed leaves the views as onCreate set them up.
+            if (result == null) {
+                return;
+            }
             bitmap1 = Utls.fitBitmap(result, (int) sWidth, (int) diff);
             Log.e("width now 2", bitmap1.getWidth() + " ," + bitmap1.getHeight());
             if (((float) (bitmap1.getHeight() / 2)) > ((float) (bitmap1.getHeight() / 2))) {
@@ -1670,9 +1675,9 @@ public class TiltShiftActivity extends Activity implements View.OnClickListener,
                 file.mkdir();
             }
 
-            // The pattern "dd_MM_yy_ss" gives day, month, two-digit year and seconds, with no
-            // hours or minutes. This string follows the prefix in the file name.
-            String temp = gettimestring(System.currentTimeMillis(), "dd_MM_yy_ss");
+            // The pattern "dd_MM_yy_HH_mm_ss" gives day, month, two-digit year, hours, minutes and
+            // seconds. This string follows the prefix in the file name.
+            String temp = gettimestring(System.currentTimeMillis(), "dd_MM_yy_HH_mm_ss");
             temp = "PicShotPhotoEditor" + "/" + "SavedImages" + "/" + prefix + temp + ".png";
             File folder = new File("/storage/emulated/0/PicShotPhotoEditor/SavedImages/");
             if (!folder.exists()) {

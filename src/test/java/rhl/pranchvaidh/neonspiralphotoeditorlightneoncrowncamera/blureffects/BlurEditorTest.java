@@ -98,16 +98,20 @@ public class BlurEditorTest {
         assertEquals(255, alphaAt(activity.overlay_image, 5, 5));
         int edge = alphaAt(activity.overlay_image, 260, 120);
 
-        // A ring dragged outwards, from 95 to 120 px.
+        // A ring dragged outwards, from 95 to 120 px, is redrawn while the finger moves.
         touch(activity.drawView, MotionEvent.ACTION_DOWN, 255, 120);
+        shadowOf(activity.drawView).clearWasInvalidated();
         touch(activity.drawView, MotionEvent.ACTION_MOVE, 280, 120);
+        assertTrue(shadowOf(activity.drawView).wasInvalidated());
         touch(activity.drawView, MotionEvent.ACTION_UP, 280, 120);
         frame(root);
         assertTrue(alphaAt(activity.overlay_image, 260, 120) < edge - 50);
 
-        // The centre dragged to the lower right.
+        // The centre dragged to the lower right; the sharp hole follows the finger.
         touch(activity.drawView, MotionEvent.ACTION_DOWN, 180, 120);
         touch(activity.drawView, MotionEvent.ACTION_MOVE, 300, 220);
+        frame(root);
+        assertEquals(0, alphaAt(activity.overlay_image, 300, 220));
         touch(activity.drawView, MotionEvent.ACTION_UP, 300, 220);
         frame(root);
         assertEquals(0, alphaAt(activity.overlay_image, 300, 220));
@@ -123,10 +127,12 @@ public class BlurEditorTest {
         int offBand = alphaAt(activity.overlay_image, 270, 10);
         assertTrue(offBand > 200);
 
-        // Turned by 45 degrees about the centre.
-        touch(activity.drawRectView, MotionEvent.ACTION_DOWN, 220, 120);
-        touch(activity.drawRectView, MotionEvent.ACTION_MOVE, 202.4f, 77.6f);
-        touch(activity.drawRectView, MotionEvent.ACTION_UP, 202.4f, 77.6f);
+        // Turned by 45 degrees about the centre, by touches on the screen below the top bar.
+        int[] at = new int[2];
+        activity.drawRectView.getLocationInWindow(at);
+        touch(root, MotionEvent.ACTION_DOWN, at[0] + 220, at[1] + 120);
+        touch(root, MotionEvent.ACTION_MOVE, at[0] + 202.4f, at[1] + 77.6f);
+        touch(root, MotionEvent.ACTION_UP, at[0] + 202.4f, at[1] + 77.6f);
         frame(root);
         assertTrue(alphaAt(activity.overlay_image, 270, 10) < 10);
 
@@ -228,6 +234,7 @@ public class BlurEditorTest {
         tap(activity, R.id.lay_cutOutside);
         assertTrue(alphaAt(cut, 160, 120) > 192);
         assertTrue(alphaAt(cut, 0, 0) < 128);
+        assertEquals(cut.paths.size(), cut.lassoOutsides.size());
 
         tap(activity, R.id.undo2);
         waitFor(() -> alphaAt(cut, 0, 0) == 255);
@@ -246,7 +253,8 @@ public class BlurEditorTest {
         waitFor(() -> folder.list() != null && folder.list().length == 1);
 
         File saved = folder.listFiles()[0];
-        assertTrue(saved.getName().startsWith("777") && saved.getName().endsWith(".png"));
+        // 777, then day, month, year, hours, minutes and seconds.
+        assertTrue(saved.getName().matches("777(\\d\\d_){5}\\d\\d\\.png"));
         Bitmap picture = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(320, picture.getWidth());
         assertEquals(240, picture.getHeight());
