@@ -533,8 +533,7 @@ public class TiltShiftActivity extends Activity implements View.OnClickListener,
                 }
             }
             // This can be null in branches that return bitmap5, bitmap6 or bitmap7 before they are
-            // assigned, or if the blur above failed and its error was caught; onPostExecute then
-            // keeps the views as they are.
+            // assigned, or if the blur above failed and its error was caught.
             return resultBitmap;
         }
 
