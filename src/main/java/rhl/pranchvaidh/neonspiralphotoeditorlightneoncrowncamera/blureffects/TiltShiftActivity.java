@@ -607,12 +607,6 @@ public class TiltShiftActivity extends Activity implements View.OnClickListener,
         }
     }
 
-    private void onCreateStubB() {
-    }
-
-    public void hookPlaceholderN() {
-    }
-
     /**
      * This swaps in a newly chosen blur variant. It is fitted first so its size matches the
      * container, and then the shape views and both erasers are reconfigured with it.
@@ -1522,9 +1516,6 @@ public class TiltShiftActivity extends Activity implements View.OnClickListener,
         editor.commit();
         selectBlurType(R.id.imag_blur_simple);
         finish();
-    }
-
-    public void hookPlaceholderQ() {
     }
 
     private void setupBlurPresets() {
