@@ -77,12 +77,12 @@ public class TiltShiftActivity extends Activity implements View.OnClickListener,
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int height = displayMetrics.heightPixels;
-        int width1 = displayMetrics.widthPixels;
+        int width = displayMetrics.widthPixels;
         // This is the vertical space left for the image once 111dp of toolbars is taken off the
         // screen height. fitBitmap uses it as the height bound here and again in BlurLoadTask and
         // updateEditedImage.
         diff = height - Utls.dpToPx(TiltShiftActivity.this, 111);
-        sWidth = width1;
+        sWidth = width;
 
         overlay_image = findViewById(R.id.overlay_image);
 
@@ -108,7 +108,7 @@ public class TiltShiftActivity extends Activity implements View.OnClickListener,
         // The bitmap is fitted into screen width by diff. From here on, bitmap holds the unblurred
         // source at on-screen size, and later blur passes and the eraser and cut views read from
         // it.
-        bitmap = Utls.fitBitmap(bitmap, (int) width1, (int) diff);
+        bitmap = Utls.fitBitmap(bitmap, width, (int) diff);
 
         // post() defers this until after the first layout pass, so the container is resized to the
         // fitted bitmap's pixels. By then imageView has been assigned further down in onCreate,
@@ -159,14 +159,12 @@ public class TiltShiftActivity extends Activity implements View.OnClickListener,
         mask_seek1.setMax(15);
         mask_seek1.setProgress(15);
 
-        bitmap1 = bitmap;
-
-        bitmap1 = Utls.fitBitmap(bitmap1, (int) width1, (int) diff);
+        bitmap1 = Utls.fitBitmap(bitmap, width, (int) diff);
 
         overlay_image.setImageBitmap(bitmap1);
         imageView.setImageBitmap(bitmap1);
-        drawView.configure(dpSize,bitmap1, overlay_image, scaleFactor, width1);
-        drawRectView.setParams(dpSize,bitmap1, overlay_image, scaleFactor, width1);
+        drawView.configure(dpSize,bitmap1, overlay_image, scaleFactor, width);
+        drawRectView.setParams(dpSize,bitmap1, overlay_image, scaleFactor, width);
         drawEraserView.configure(bitmap1, overlay_image, scaleFactor, clear_seek.getProgress(), mask_seek.getProgress(), true);
         myBlurEraserView.configure(bitmap1, overlay_image, scaleFactor, clear_seek.getProgress(), mask_seek1.getProgress(), false);
         myCutBlurView.setImageBitmap(bitmap1);
@@ -444,8 +442,7 @@ public class TiltShiftActivity extends Activity implements View.OnClickListener,
                 // This branch has no try block of its own. Anything thrown here propagates out of
                 // doInBackground.
                 bitmap4 = Utls.radialBlur(bitmap, bitmap.getWidth() / 2, bitmap.getHeight() / 2, 0.02f);
-                Bitmap finalHolder = bitmap4;
-                resultBitmap = finalHolder;
+                resultBitmap = bitmap4;
                 if (blurPending) {
                     try {
                         bitmap3 = Utls.blurBitmap(bitmap, 1.0f, 60);
@@ -466,8 +463,7 @@ public class TiltShiftActivity extends Activity implements View.OnClickListener,
                     }
                 }
             } else if (glass.equals("yes")) {
-                Bitmap finalHolder = bitmap5;
-                resultBitmap = finalHolder;
+                resultBitmap = bitmap5;
                 if (blurPending) {
                     try {
                         bitmap3 = Utls.blurBitmap(bitmap, 1.0f, 60);
@@ -488,8 +484,7 @@ public class TiltShiftActivity extends Activity implements View.OnClickListener,
                     }
                 }
             } else if (box.equals("yes")) {
-                Bitmap finalHolder = bitmap6;
-                resultBitmap = finalHolder;
+                resultBitmap = bitmap6;
                 if (blurPending) {
                     try {
                         bitmap3 = Utls.blurBitmap(bitmap, 1.0f, 60);
@@ -510,8 +505,7 @@ public class TiltShiftActivity extends Activity implements View.OnClickListener,
                     }
                 }
             } else {
-                Bitmap finalHolder = bitmap7;
-                resultBitmap = finalHolder;
+                resultBitmap = bitmap7;
                 if (blurPending) {
                     try {
                         bitmap3 = Utls.blurBitmap(bitmap, 1.0f, 60);
@@ -557,11 +551,6 @@ public class TiltShiftActivity extends Activity implements View.OnClickListener,
             }
             bitmap1 = Utls.fitBitmap(result, (int) sWidth, (int) diff);
             Log.e("width now 2", bitmap1.getWidth() + " ," + bitmap1.getHeight());
-            if (((float) (bitmap1.getHeight() / 2)) > ((float) (bitmap1.getHeight() / 2))) {
-            } else {
-                float height = (float) (bitmap1.getHeight() / 2);
-                float height2 = (float) (bitmap1.getHeight() / 2);
-            }
             // The container is resized to match the fitted result, so overlays drawn in view
             // coordinates line up with the image pixels.
             complete_image.getLayoutParams().width = bitmap1.getWidth();
@@ -612,8 +601,7 @@ public class TiltShiftActivity extends Activity implements View.OnClickListener,
      * container, and then the shape views and both erasers are reconfigured with it.
      */
     private void updateEditedImage(Bitmap newImage) {
-        bitmap1 = newImage;
-        bitmap1 = Utls.fitBitmap(bitmap1, (int) sWidth, (int) diff);
+        bitmap1 = Utls.fitBitmap(newImage, (int) sWidth, (int) diff);
 
         overlay_image.setImageBitmap(bitmap1);
 
@@ -1659,7 +1647,6 @@ public class TiltShiftActivity extends Activity implements View.OnClickListener,
     public String saveFinalBitmap(Context context, Bitmap bmp, String prefix) {
         try {
             String path = Environment.getExternalStorageDirectory().toString();
-            Integer counter = 0;
             File file = new File(path, context.getString(R.string.app_name));
             if (!file.exists()) {
                 file.mkdir();
