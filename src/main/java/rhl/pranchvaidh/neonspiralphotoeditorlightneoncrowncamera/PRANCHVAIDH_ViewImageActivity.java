@@ -111,15 +111,15 @@ public class PRANCHVAIDH_ViewImageActivity extends AppCompatActivity {
         // Confirms before deleting; the dialog size is scaled from a 1080x1920 layout.
         final Dialog dialog = new Dialog(this, R.style.MaterialDialogSheet);
         dialog.setContentView(R.layout.pranchvaidh_dialog_delete);
-        LinearLayout layout = (LinearLayout) dialog.findViewById(R.id.layout);
+        LinearLayout layout = dialog.findViewById(R.id.layout);
         FrameLayout.LayoutParams params = new
                 FrameLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 934 / 1080,
                 getResources().getDisplayMetrics().heightPixels * 632 / 1920);
         params.gravity = Gravity.CENTER;
         layout.setLayoutParams(params);
 
-        ImageView ok = (ImageView) dialog.findViewById(R.id.ok);
-        ImageView cancel = (ImageView) dialog.findViewById(R.id.cancel);
+        ImageView ok = dialog.findViewById(R.id.ok);
+        ImageView cancel = dialog.findViewById(R.id.cancel);
 
         ok.setOnClickListener(new View.OnClickListener() {
             @Override

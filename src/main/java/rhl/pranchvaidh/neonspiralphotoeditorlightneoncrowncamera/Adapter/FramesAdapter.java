@@ -61,7 +61,7 @@ public class FramesAdapter extends RecyclerView.Adapter<FramesAdapter.MyViewHold
                 ImageView imgframe;
                 public MyViewHolder(View itemView) {
                         super(itemView);
-                        imgframe = (ImageView) itemView.findViewById(R.id.imgframe);
+                        imgframe = itemView.findViewById(R.id.imgframe);
                 }
         }
 }

@@ -58,14 +58,13 @@ public class StickerAdapter extends BaseAdapter {
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (convertView == null) {
-            new View(context);
             // Inflated with a null parent, so root layout params in the xml are not applied; the
             // image size below is set in code instead.
             convertView = inflater.inflate(R.layout.pranchvaidh_layout_sticker, null);
 
         }
 
-        ImageView img = (ImageView) convertView.findViewById(R.id.img_sticker);
+        ImageView img = convertView.findViewById(R.id.img_sticker);
         try {
 
             // The stream is decoded on every getView, including reused views, so a sticker is
@@ -79,8 +78,6 @@ public class StickerAdapter extends BaseAdapter {
         }
 
 
-        // width is never assigned here, so it is 0 and margin is 0.
-        int margin = width * 12 / 1920;
         // Cell is 149/1080 of screen width by 154/1920 of screen height, for example 149 by 154 px
         // on a 1080 by 1920 screen.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((context.getResources().getDisplayMetrics().widthPixels * 149) / 1080, (context.getResources().getDisplayMetrics().heightPixels * 154) / 1920);

@@ -50,7 +50,6 @@ public class color_adapter extends BaseAdapter {
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The image is set for each position, on a new view and on a reused convertView alike.
         if (convertView == null) {
-            new View(mContext);
             convertView = inflater.inflate(R.layout.pranchvaidh_layout_color, null);
 
 

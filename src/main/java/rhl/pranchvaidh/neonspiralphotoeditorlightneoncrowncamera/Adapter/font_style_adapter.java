@@ -63,7 +63,6 @@ public class font_style_adapter extends BaseAdapter {
 
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            gridView = new View(mContext);
             gridView = inflater.inflate(R.layout.pranchvaidh_layout_font_style, null);
 
             TextView tv;
@@ -74,7 +73,7 @@ public class font_style_adapter extends BaseAdapter {
 
         } else {
 
-            gridView = (View) convertView;
+            gridView = convertView;
         }
 
 

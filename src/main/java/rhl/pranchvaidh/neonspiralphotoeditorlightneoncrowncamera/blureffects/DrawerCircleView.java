@@ -180,14 +180,14 @@ public class DrawerCircleView extends View {
 
     // The 0.0 checks treat a touch at exactly x = 0 or y = 0 as no touch yet.
     if (isDraggingCenter && !isDraggingInner && !isDraggingOuter && (lastTouchX != 0.0 && lastTouchY != 0.0)) {
-      cc.drawCircle(lastTouchX, lastTouchY, Utls.dpToPx(context, 10), (Paint) this.fillPaint);
-      cc.drawCircle(lastTouchX, lastTouchY, (float) innerRadius, (Paint) this.ringPaint);
-      cc.drawCircle(lastTouchX, lastTouchY, (float) outerRadius, (Paint) this.dashPaint);
+      cc.drawCircle(lastTouchX, lastTouchY, Utls.dpToPx(context, 10), fillPaint);
+      cc.drawCircle(lastTouchX, lastTouchY, innerRadius, ringPaint);
+      cc.drawCircle(lastTouchX, lastTouchY, outerRadius, dashPaint);
       blurOutside(lastTouchX, lastTouchY);
     } else {
-      cc.drawCircle(centerX, centerY, Utls.dpToPx(context, 10), (Paint) this.fillPaint);
-      cc.drawCircle(centerX, centerY, (float) innerRadius, (Paint) this.ringPaint);
-      cc.drawCircle(centerX, centerY, (float) outerRadius, (Paint) this.dashPaint);
+      cc.drawCircle(centerX, centerY, Utls.dpToPx(context, 10), fillPaint);
+      cc.drawCircle(centerX, centerY, innerRadius, ringPaint);
+      cc.drawCircle(centerX, centerY, outerRadius, dashPaint);
       blurOutside(centerX, centerY);
     }
 
@@ -249,7 +249,7 @@ public class DrawerCircleView extends View {
         float anciale = (lastTouchX - centerX);
         float bociale = (lastTouchY - centerY);
 
-        double xx = Math.sqrt((double) (anciale * anciale + bociale * bociale));
+        double xx = Math.sqrt(anciale * anciale + bociale * bociale);
         // A touch counts as grabbing the centre when its distance from the centre lies within 10
         // dp of 25 px.
         if (xx > 25 - Utls.dpToPx(context, 10) && xx < Utls.dpToPx(context, 10) + 25) {
@@ -297,7 +297,7 @@ public class DrawerCircleView extends View {
         float ancial = (lastTouchX - centerX);
         bociale = lastTouchY - centerY;
 
-        double xxx = Math.sqrt((double) (ancial * ancial + bociale * bociale));
+        double xxx = Math.sqrt(ancial * ancial + bociale * bociale);
         if (isDraggingInner) {
           int z = (int) xxx;
           // Keeps the inner ring at least 30 px inside the outer one.

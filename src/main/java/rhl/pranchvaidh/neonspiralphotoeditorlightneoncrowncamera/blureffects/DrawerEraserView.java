@@ -180,7 +180,7 @@ public class DrawerEraserView extends ImageView {
     super.onDraw(c);
     if (isDrawing) {
       canvas.drawPath(currentPath, eraserPaint);
-      c.drawCircle((float) anchorX, (float) anchorY, Utls.dpToPx(context,brushWidth / 2), this.circlePaint);
+      c.drawCircle(anchorX, anchorY, Utls.dpToPx(context,brushWidth / 2), circlePaint);
 
     } else if (historyIndex >= 0) {
       for (int i = 0; i <= historyIndex; i++) {

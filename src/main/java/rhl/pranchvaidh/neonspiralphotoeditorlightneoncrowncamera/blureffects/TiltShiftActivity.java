@@ -125,24 +125,24 @@ public class TiltShiftActivity extends Activity implements View.OnClickListener,
             }
         });
 
-        drawView = (DrawerCircleView) findViewById(R.id.drawView);
-        drawRectView = (DrawerRectView) findViewById(R.id.drawRectView);
-        drawEraserView = (DrawerEraserView) findViewById(R.id.drawEraserView);
-        myBlurEraserView = (DrawerBlurEraserView) findViewById(R.id.myBlurEraserView);
-        myCutBlurView = (DrawerCutBlurView) findViewById(R.id.myCutBlurView);
+        drawView = findViewById(R.id.drawView);
+        drawRectView = findViewById(R.id.drawRectView);
+        drawEraserView = findViewById(R.id.drawEraserView);
+        myBlurEraserView = findViewById(R.id.myBlurEraserView);
+        myCutBlurView = findViewById(R.id.myCutBlurView);
 
         myCutBlurView.setOffset(0);
-        main_Lay = (RelativeLayout) findViewById(R.id.main_Lay);
-        imageView = (ImageView) findViewById(R.id.imageView);
-        logo_ll = (LinearLayout) findViewById(R.id.logo_ll);
-        lay_erase = (RelativeLayout) findViewById(R.id.lay_erase);
-        lay_erase1 = (RelativeLayout) findViewById(R.id.lay_erase1);
-        lay_blrType = (RelativeLayout) findViewById(R.id.lay_blrType);
-        lay_cut = (LinearLayout) findViewById(R.id.lay_cut);
-        clear_seek = (SeekBar) findViewById(R.id.clear_seek);
-        clear_seek1 = (SeekBar) findViewById(R.id.clear_seek1);
-        mask_seek = (SeekBar) findViewById(R.id.mask_seek);
-        mask_seek1 = (SeekBar) findViewById(R.id.mask_seek1);
+        main_Lay = findViewById(R.id.main_Lay);
+        imageView = findViewById(R.id.imageView);
+        logo_ll = findViewById(R.id.logo_ll);
+        lay_erase = findViewById(R.id.lay_erase);
+        lay_erase1 = findViewById(R.id.lay_erase1);
+        lay_blrType = findViewById(R.id.lay_blrType);
+        lay_cut = findViewById(R.id.lay_cut);
+        clear_seek = findViewById(R.id.clear_seek);
+        clear_seek1 = findViewById(R.id.clear_seek1);
+        mask_seek = findViewById(R.id.mask_seek);
+        mask_seek1 = findViewById(R.id.mask_seek1);
 
         clear_seek.setOnSeekBarChangeListener(this);
         clear_seek1.setOnSeekBarChangeListener(this);
@@ -180,10 +180,10 @@ public class TiltShiftActivity extends Activity implements View.OnClickListener,
         editor = getSharedPreferences("MY_PREFS_NAME", MODE_PRIVATE).edit();
         sharedPreferences1 = getSharedPreferences("MY_PREFS_NAME", MODE_PRIVATE);
         initViews();
-        RelativeLayout lay_cutInside = (RelativeLayout) findViewById(R.id.lay_cutInside);
+        RelativeLayout lay_cutInside = findViewById(R.id.lay_cutInside);
         lay_cutInside.setOnClickListener(this);
 
-        RelativeLayout lay_cutOutside = (RelativeLayout) findViewById(R.id.lay_cutOutside);
+        RelativeLayout lay_cutOutside = findViewById(R.id.lay_cutOutside);
         lay_cutOutside.setOnClickListener(this);
         setupBlurPresets();
         setupEraserDefaults();
@@ -204,13 +204,13 @@ public class TiltShiftActivity extends Activity implements View.OnClickListener,
 
 
     private void initViews() {
-        layCute = (RelativeLayout) findViewById(R.id.layCute);
+        layCute = findViewById(R.id.layCute);
 
-        img11 = (ImageView) findViewById(R.id.img11);
-        img22 = (ImageView) findViewById(R.id.img22);
-        img33 = (ImageView) findViewById(R.id.img33);
-        img44 = (ImageView) findViewById(R.id.img44);
-        img55 = (ImageView) findViewById(R.id.img55);
+        img11 = findViewById(R.id.img11);
+        img22 = findViewById(R.id.img22);
+        img33 = findViewById(R.id.img33);
+        img44 = findViewById(R.id.img44);
+        img55 = findViewById(R.id.img55);
 
         views1[0] = findViewById(R.id.imag_blur_line);
         views1[1] = findViewById(R.id.imag_blur_simple);
@@ -234,7 +234,7 @@ public class TiltShiftActivity extends Activity implements View.OnClickListener,
         viewblurErase.setOnClickListener(this);
         RelativeLayout viewBlurType = findViewById(R.id.layBlurType);
         viewBlurType.setOnClickListener(this);
-        RelativeLayout viewCute = (RelativeLayout) findViewById(R.id.layCute);
+        RelativeLayout viewCute = findViewById(R.id.layCute);
         viewCute.setOnClickListener(this);
 
         views[0] = findViewById(R.id.layCircle);
@@ -251,19 +251,19 @@ public class TiltShiftActivity extends Activity implements View.OnClickListener,
         img5 = findViewById(R.id.img5);
         img6 = findViewById(R.id.img6);
 
-        undo = (Button) findViewById(R.id.undo);
-        redo = (Button) findViewById(R.id.redo);
-        undo1 = (Button) findViewById(R.id.undo1);
-        redo1 = (Button) findViewById(R.id.redo1);
-        undo2 = (Button) findViewById(R.id.undo2);
-        redo2 = (Button) findViewById(R.id.redo2);
+        undo = findViewById(R.id.undo);
+        redo = findViewById(R.id.redo);
+        undo1 = findViewById(R.id.undo1);
+        redo1 = findViewById(R.id.redo1);
+        undo2 = findViewById(R.id.undo2);
+        redo2 = findViewById(R.id.redo2);
 
-        txt_undo = (TextView) findViewById(R.id.txt_undo);
-        txt_redo = (TextView) findViewById(R.id.txt_redo);
-        txt_undo1 = (TextView) findViewById(R.id.txt_undo1);
-        txt_redo1 = (TextView) findViewById(R.id.txt_redo1);
-        txt_undo2 = (TextView) findViewById(R.id.txt_undo2);
-        txt_redo2 = (TextView) findViewById(R.id.txt_redo2);
+        txt_undo = findViewById(R.id.txt_undo);
+        txt_redo = findViewById(R.id.txt_redo);
+        txt_undo1 = findViewById(R.id.txt_undo1);
+        txt_redo1 = findViewById(R.id.txt_redo1);
+        txt_undo2 = findViewById(R.id.txt_undo2);
+        txt_redo2 = findViewById(R.id.txt_redo2);
 
 
         SeekBar seek_motion = findViewById(R.id.seek_motion);
