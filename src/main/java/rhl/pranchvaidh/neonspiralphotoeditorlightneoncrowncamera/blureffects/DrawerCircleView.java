@@ -85,17 +85,17 @@ public class DrawerCircleView extends View {
     centerX = getWidth() / 2;
     centerY = getHeight() / 2;
 
-    int circleSize1 = getWidth() / 2;
-    int circleSize2 = getHeight() / 2;
+    int halfWidth = getWidth() / 2;
+    int halfHeight = getHeight() / 2;
 
 
-    if (circleSize1 > circleSize2) {
+    if (halfWidth > halfHeight) {
 
-      maxRadius = circleSize1 - Utls.dpToPx(context, 10);
+      maxRadius = halfWidth - Utls.dpToPx(context, 10);
 
     } else {
 
-      maxRadius = circleSize2 - Utls.dpToPx(context, 10);
+      maxRadius = halfHeight - Utls.dpToPx(context, 10);
 
     }
   }
@@ -195,25 +195,25 @@ public class DrawerCircleView extends View {
   }
 
   @Override
-  public void onSizeChanged(int w, int h, int old1, int oldr2) {
-    super.onSizeChanged(w, h, old1, oldr2);
+  public void onSizeChanged(int w, int h, int oldw, int oldh) {
+    super.onSizeChanged(w, h, oldw, oldh);
     bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 
 
     centerX = getWidth() / 2;
     centerY = getHeight() / 2;
 
-    int circleSize1 = getWidth() / 2;
-    int circleSize2 = getHeight() / 2;
+    int halfWidth = getWidth() / 2;
+    int halfHeight = getHeight() / 2;
 
 
-    if (circleSize1 > circleSize2) {
+    if (halfWidth > halfHeight) {
 
-      maxRadius = circleSize1 - Utls.dpToPx(context, 10);
+      maxRadius = halfWidth - Utls.dpToPx(context, 10);
 
     } else {
 
-      maxRadius = circleSize2 - Utls.dpToPx(context, 10);
+      maxRadius = halfHeight - Utls.dpToPx(context, 10);
 
     }
 
@@ -246,20 +246,20 @@ public class DrawerCircleView extends View {
         ringPaint.setAlpha(0xff);
         dashPaint.setAlpha(0xff);
         fillPaint.setAlpha(0xff);
-        float anciale = (lastTouchX - centerX);
-        float bociale = (lastTouchY - centerY);
+        float dx = lastTouchX - centerX;
+        float dy = lastTouchY - centerY;
 
-        double xx = Math.sqrt(anciale * anciale + bociale * bociale);
+        double touchDistance = Math.sqrt(dx * dx + dy * dy);
         // A touch counts as grabbing the centre when its distance from the centre lies within 10
         // dp of 25 px.
-        if (xx > 25 - Utls.dpToPx(context, 10) && xx < Utls.dpToPx(context, 10) + 25) {
+        if (touchDistance > 25 - Utls.dpToPx(context, 10) && touchDistance < Utls.dpToPx(context, 10) + 25) {
           centerX = lastTouchX;
           centerY = lastTouchY;
 
           isDraggingCenter = true;
           isDraggingInner = false;
           isDraggingOuter = false;
-        } else if ((xx <= innerRadius - Utls.dpToPx(context, 10) || xx >= innerRadius + Utls.dpToPx(context, 10)) && (xx > outerRadius - Utls.dpToPx(context, 10) && xx < outerRadius + Utls.dpToPx(context, 10))) {
+        } else if ((touchDistance <= innerRadius - Utls.dpToPx(context, 10) || touchDistance >= innerRadius + Utls.dpToPx(context, 10)) && (touchDistance > outerRadius - Utls.dpToPx(context, 10) && touchDistance < outerRadius + Utls.dpToPx(context, 10))) {
 
 
           isDraggingCenter = false;
@@ -294,15 +294,15 @@ public class DrawerCircleView extends View {
         ringPaint.setAlpha(0xff);
         dashPaint.setAlpha(0xff);
         fillPaint.setAlpha(0xff);
-        float ancial = (lastTouchX - centerX);
-        bociale = lastTouchY - centerY;
+        dx = lastTouchX - centerX;
+        dy = lastTouchY - centerY;
 
-        double xxx = Math.sqrt(ancial * ancial + bociale * bociale);
+        double dragDistance = Math.sqrt(dx * dx + dy * dy);
         if (isDraggingInner) {
-          int z = (int) xxx;
+          int newInnerRadius = (int) dragDistance;
           // Keeps the inner ring at least 30 px inside the outer one.
-          if (outerRadius - 30 > z) {
-            innerRadius = z;
+          if (outerRadius - 30 > newInnerRadius) {
+            innerRadius = newInnerRadius;
             invalidate();
           }
 
@@ -317,11 +317,11 @@ public class DrawerCircleView extends View {
 
           return true;
         } else {
-          int z2 = (int) xxx;
+          int newOuterRadius = (int) dragDistance;
           // The outer ring must stay below maxRadius and more than 30 px beyond the inner ring.
-          if (maxRadius > z2 && z2 > innerRadius + 30) {
+          if (maxRadius > newOuterRadius && newOuterRadius > innerRadius + 30) {
 
-            outerRadius = z2;
+            outerRadius = newOuterRadius;
             invalidate();
 
           }

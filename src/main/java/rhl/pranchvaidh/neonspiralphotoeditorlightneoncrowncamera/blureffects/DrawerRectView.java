@@ -99,10 +99,10 @@ public class DrawerRectView extends View {
         dashPaint.setStrokeJoin(Paint.Join.MITER);
         dashPaint.setPathEffect(new DashPathEffect(new float[]{5, 5}, 1));
 
-        float dpToPx = Utls.dpToPx(context, 03);
-        strokePaint.setStrokeWidth(dpToPx);
-        fillPaint.setStrokeWidth(dpToPx);
-        dashPaint.setStrokeWidth(dpToPx);
+        float strokeWidth = Utls.dpToPx(context, 3);
+        strokePaint.setStrokeWidth(strokeWidth);
+        fillPaint.setStrokeWidth(strokeWidth);
+        dashPaint.setStrokeWidth(strokeWidth);
         dashPaint.setAlpha(255);
 
         centerX = getWidth() / 2;
@@ -259,10 +259,10 @@ public class DrawerRectView extends View {
         return re.contains((int) x, (int) y);
     }
 
-    public void setParams(int initalRadious, Bitmap rotated, ImageView image, float fixedBlur, float defaultBlur) {
-        this.smallRadius = initalRadious;
+    public void setParams(int initialRadius, Bitmap rotated, ImageView image, float fixedBlur, float defaultBlur) {
+        this.smallRadius = initialRadius;
         // The soft edge starts 20dp beyond the sharp band.
-        this.bigRadius = Utls.dpToPx(context, 20) + initalRadious;
+        this.bigRadius = Utls.dpToPx(context, 20) + initialRadius;
         this.sourceBitmap = rotated;
         this.imageView = image;
         this.blurRadius = fixedBlur;
@@ -318,8 +318,8 @@ public class DrawerRectView extends View {
             Rect rectSmall = new Rect(-((int) diagonal - getWidth()), (int) (centerY - smallRadius), (int) diagonal + ((int) diagonal - getWidth()), (int) (centerY + smallRadius));
             canvas.drawRect(rectSmall, strokePaint);
             // The outer edge at bigRadius is dashed, while the sharp band at smallRadius is solid.
-            Rect rectSmall1 = new Rect(-((int) diagonal - getWidth()), (int) (centerY - bigRadius), (int) diagonal + ((int) diagonal - getWidth()), (int) (centerY + bigRadius));
-            canvas.drawRect(rectSmall1, dashPaint);
+            Rect rectBig = new Rect(-((int) diagonal - getWidth()), (int) (centerY - bigRadius), (int) diagonal + ((int) diagonal - getWidth()), (int) (centerY + bigRadius));
+            canvas.drawRect(rectBig, dashPaint);
             canvas.restore();
         }
 
@@ -474,7 +474,7 @@ public class DrawerRectView extends View {
                 fillPaint.setAlpha(255);
                 dashPaint.setAlpha(255);
                 int moveRad = 0;
-                int sin = 0;
+                int edgeDistance = 0;
                 if (moving) {
                     // The same margins apply while dragging, so the center stops following a touch
                     // that leaves this area.
@@ -489,9 +489,9 @@ public class DrawerRectView extends View {
 
                     float dx = event.getX() - centerX;
                     float dy = centerY - event.getY();
-                    double x = Math.atan2(dy, dx) * 180;
-                    x = x / Math.PI;
-                    angle = x;
+                    double degrees = Math.atan2(dy, dx) * 180;
+                    degrees = degrees / Math.PI;
+                    angle = degrees;
                     Log.e("angle is", angle + " ," + angleOffset);
                     angle += angleOffset;
                     drawingBig = true;
@@ -502,24 +502,24 @@ public class DrawerRectView extends View {
 
                     float dx = touchX - centerX;
                     float dy = touchY - centerY;
-                    double x = Math.atan2(dy, dx) * 180;
+                    double degrees = Math.atan2(dy, dx) * 180;
 
-                    x = x / Math.PI;
+                    degrees = degrees / Math.PI;
                     //offset angle from 0
-                    x += angle;
+                    degrees += angle;
                     // The touch is projected onto the band's normal. The touch angle plus the band
                     // angle, negated for the upper edge, gives the signed distance from the center
                     // line through sin times the distance r1.
-                    double radians = -(x / (180 / Math.PI));
+                    double radians = -(degrees / (180 / Math.PI));
                     double sinValue = Math.sin(radians);
                     double r1 = Math.sqrt(dx * dx + dy * dy);
-                    sin = (int) (sinValue * r1);
+                    edgeDistance = (int) (sinValue * r1);
                     // smallRadius is kept at least 15 and below bigRadius - 30. A value at or
                     // above that upper limit is ignored, so smallRadius keeps its last value.
-                    if (sin >= 15 && sin < bigRadius - 30) {
-                        smallRadius = sin;
+                    if (edgeDistance >= 15 && edgeDistance < bigRadius - 30) {
+                        smallRadius = edgeDistance;
                         Log.e("radious nowA", smallRadius + "");
-                    } else if (sin < 15) {
+                    } else if (edgeDistance < 15) {
                         Log.e("radious nowB", smallRadius + "");
                         smallRadius = 15;
                     } else {
@@ -532,20 +532,20 @@ public class DrawerRectView extends View {
 
                     float dx = touchX - centerX;
                     float dy = touchY - centerY;
-                    double x = Math.atan2(dy, dx) * 180;
-                    x = x / Math.PI;
+                    double degrees = Math.atan2(dy, dx) * 180;
+                    degrees = degrees / Math.PI;
                     //offset angle from 0
-                    x += angle;
+                    degrees += angle;
                     // Unlike the upper edge, the angle is not negated here, so dragging below the
                     // center line gives a positive distance.
-                    double radians = (x / (180 / Math.PI));
+                    double radians = (degrees / (180 / Math.PI));
                     double sinValue = Math.sin(radians);
                     double r1 = Math.sqrt(dx * dx + dy * dy);
-                    sin = (int) (sinValue * r1);
-                    if (sin >= 15 && sin < bigRadius - 30) {
-                        smallRadius = sin;
+                    edgeDistance = (int) (sinValue * r1);
+                    if (edgeDistance >= 15 && edgeDistance < bigRadius - 30) {
+                        smallRadius = edgeDistance;
                         Log.e("radious nowA", smallRadius + "");
-                    } else if (sin < 15) {
+                    } else if (edgeDistance < 15) {
                         Log.e("radious nowB", smallRadius + "");
                         smallRadius = 15;
                     } else {
@@ -557,12 +557,12 @@ public class DrawerRectView extends View {
 
                     float dx = touchX - centerX;
                     float dy = touchY - centerY;
-                    double x = Math.atan2(dy, dx) * 180;
+                    double degrees = Math.atan2(dy, dx) * 180;
 
-                    x = x / Math.PI;
+                    degrees = degrees / Math.PI;
                     //offset angle from 0
-                    x += angle;
-                    double radians = -(x / (180 / Math.PI));
+                    degrees += angle;
+                    double radians = -(degrees / (180 / Math.PI));
                     double sinValue = Math.sin(radians);
                     double r1 = Math.sqrt(dx * dx + dy * dy);
                     moveRad = (int) (sinValue * r1);
@@ -582,12 +582,12 @@ public class DrawerRectView extends View {
 
                     float dx = touchX - centerX;
                     float dy = touchY - centerY;
-                    double x = Math.atan2(dy, dx) * 180;
+                    double degrees = Math.atan2(dy, dx) * 180;
 
-                    x = x / Math.PI;
+                    degrees = degrees / Math.PI;
                     //offset angle from 0
-                    x += angle;
-                    double radians = (x / (180 / Math.PI));
+                    degrees += angle;
+                    double radians = (degrees / (180 / Math.PI));
                     double sinValue = Math.sin(radians);
                     double r1 = Math.sqrt(dx * dx + dy * dy);
                     moveRad = (int) (sinValue * r1);
