@@ -113,9 +113,9 @@ public class DrawerCutBlurView extends AppCompatImageView implements View.OnTouc
                 return true;
             }
 
-            int diffRed = Math.abs(android.graphics.Color.red(imageColor) - android.graphics.Color.red(clickedColor));
-            int diffGreen = Math.abs(android.graphics.Color.green(imageColor) - android.graphics.Color.green(clickedColor));
-            int diffBlue = Math.abs(android.graphics.Color.blue(imageColor) - android.graphics.Color.blue(clickedColor));
+            int diffRed = Math.abs(Color.red(imageColor) - Color.red(clickedColor));
+            int diffGreen = Math.abs(Color.green(imageColor) - Color.green(clickedColor));
+            int diffBlue = Math.abs(Color.blue(imageColor) - Color.blue(clickedColor));
 
             if (diffRed <= threshold && diffGreen <= threshold && diffBlue <= threshold) {
                 return true;
@@ -401,7 +401,7 @@ public class DrawerCutBlurView extends AppCompatImageView implements View.OnTouc
             Bitmap dest = workingBitmap.copy(workingBitmap.getConfig(), true);
             Canvas c = new Canvas(dest);
             c.drawBitmap(workingBitmap, 0, 0, null);
-            canvas.drawColor(NO_MODE, PorterDuff.Mode.CLEAR);
+            canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
             //Full black Mask
             Paint maskPaint = new Paint();
@@ -435,9 +435,7 @@ public class DrawerCutBlurView extends AppCompatImageView implements View.OnTouc
             }
             if (modes.get(index) == MODE_LASSO) {
                 Log.i("testings", " onDraw Lassoo ");
-                Path pathPath = new Path();
-                pathPath = new Path(paths.get(index));
-                drawPathOnCanvas(pathPath, lassoOutsides.get(index));
+                drawPathOnCanvas(new Path(paths.get(index)), lassoOutsides.get(index));
             }
             if (modes.get(index) == MODE_WAND) {
                 Paint wandPaint = new Paint();
@@ -584,7 +582,7 @@ public class DrawerCutBlurView extends AppCompatImageView implements View.OnTouc
         return pathStarted;
     }
 
-    private void drawCursor(float touchx, float touchy, float pointerX, float pointerY, Paint paint, boolean cirlce) {
+    private void drawCursor(float touchx, float touchy, float pointerX, float pointerY, Paint paint, boolean circle) {
     }
 
     float touchX = 100;
@@ -606,17 +604,17 @@ public class DrawerCutBlurView extends AppCompatImageView implements View.OnTouc
     }
 
     @Override
-    public void setImageBitmap(Bitmap resId) {
-        if (resId != null) {
+    public void setImageBitmap(Bitmap bitmap) {
+        if (bitmap != null) {
             if (originalBitmap == null) {
-                originalBitmap = resId.copy(resId.getConfig(), true);
+                originalBitmap = bitmap.copy(bitmap.getConfig(), true);
             }
-            this.bitmapWidth = resId.getWidth();
-            this.bitmapHeight = resId.getHeight();
-            workingBitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, resId.getConfig());
+            this.bitmapWidth = bitmap.getWidth();
+            this.bitmapHeight = bitmap.getHeight();
+            workingBitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, bitmap.getConfig());
             canvas = new Canvas();
             canvas.setBitmap(workingBitmap);
-            canvas.drawBitmap(resId, 0, 0, null);
+            canvas.drawBitmap(bitmap, 0, 0, null);
             if (touchEnabled) setTouchEnabled(touchEnabled);
             super.setImageBitmap(workingBitmap);
         }
@@ -759,7 +757,6 @@ public class DrawerCutBlurView extends AppCompatImageView implements View.OnTouc
     }
 
     public boolean refresh = false;
-    private boolean flagAh = true;
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
