@@ -45,7 +45,7 @@ public class PRANCHVAIDH_TextActivity extends AppCompatActivity {
     /**
      * One sample label per font cell; the font grid shows as many cells as this array has entries.
      */
-    private String[] text1 =
+    private String[] fontSamples =
             {"Abc",
                     "Abc",
                     "Abc",
@@ -160,14 +160,14 @@ public class PRANCHVAIDH_TextActivity extends AppCompatActivity {
                 }
                 llcolorlist.setVisibility(View.GONE);
 
-                font_style_adapter mylisadapter = new font_style_adapter(PRANCHVAIDH_TextActivity.this, text1);
-                fontlist.setAdapter(mylisadapter);
+                font_style_adapter fontStyleAdapter = new font_style_adapter(PRANCHVAIDH_TextActivity.this, fontSamples);
+                fontlist.setAdapter(fontStyleAdapter);
 
                 fontlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                        // Grid position i picks list[i], so text1 needs no more entries than list
-                        // has; there is no bounds check.
+                        // Grid position i picks list[i], so fontSamples needs no more entries
+                        // than list has; there is no bounds check.
                         Typeface face = Typeface.createFromAsset(
                                 getAssets(), "newfont/" + list[i]);
                         // Every font is applied as bold.

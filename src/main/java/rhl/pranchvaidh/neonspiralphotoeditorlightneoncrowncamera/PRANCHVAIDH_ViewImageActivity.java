@@ -68,9 +68,9 @@ public class PRANCHVAIDH_ViewImageActivity extends AppCompatActivity {
             dir.mkdir();
         }
 
-        File Statuss = new File(StatusPath);
-        if (!Statuss.exists()) {
-            Statuss.mkdir();
+        File savedImagesDir = new File(StatusPath);
+        if (!savedImagesDir.exists()) {
+            savedImagesDir.mkdir();
         }
 
 

@@ -334,7 +334,7 @@ public class DrawerCircleView extends View {
     }
   }
 
-  public void setValuesOnCanvas1(Bitmap resBitmap) {
+  public void setSourceBitmap(Bitmap resBitmap) {
 
 
     sourceBitmap = resBitmap;

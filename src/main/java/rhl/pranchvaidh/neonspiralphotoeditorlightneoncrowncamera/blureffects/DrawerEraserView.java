@@ -122,17 +122,17 @@ public class DrawerEraserView extends ImageView {
 
     setImageBitmap(originalBitmap);
     Log.e("undoChange", "" + historyIndex);
-    int pathindx = 0;
+    int strokeIndex = 0;
 
     // Replays strokes 0 to historyIndex - 1, dropping the latest one, before the index is
     // decremented.
     for (int i = historyIndex; i > 0; i--) {
-      currentPath = new Path(paths.get(pathindx));
-      eraserPaint.setStrokeWidth(Utls.dpToPx(getContext(), brushWidths.get(pathindx)));
+      currentPath = new Path(paths.get(strokeIndex));
+      eraserPaint.setStrokeWidth(Utls.dpToPx(getContext(), brushWidths.get(strokeIndex)));
       canvas.drawPath(currentPath, eraserPaint);
       currentPath.reset();
-      Log.i("testings",i+"  "+pathindx+" "+brushWidths.get(pathindx));
-      pathindx++;
+      Log.i("testings",i+"  "+strokeIndex+" "+brushWidths.get(strokeIndex));
+      strokeIndex++;
     }
     if (historyIndex >= 0) {
       historyIndex--;

@@ -612,7 +612,7 @@ public class DrawerRectView extends View {
         return true;
     }
 
-    public void setValuesOnCanvas1(Bitmap sourceBitmap) {
+    public void setSourceBitmap(Bitmap sourceBitmap) {
         this.sourceBitmap = sourceBitmap;
         invalidate();
     }

@@ -605,8 +605,8 @@ public class TiltShiftActivity extends Activity implements View.OnClickListener,
 
         overlay_image.setImageBitmap(bitmap1);
 
-        drawView.setValuesOnCanvas1(bitmap1);
-        drawRectView.setValuesOnCanvas1(bitmap1);
+        drawView.setSourceBitmap(bitmap1);
+        drawRectView.setSourceBitmap(bitmap1);
         drawEraserView.configure(bitmap1, overlay_image, scaleFactor, clear_seek.getProgress(), mask_seek.getProgress(), true);
         // The last argument here is true, while onCreate and onPostExecute pass false for this
         // view.
@@ -744,7 +744,7 @@ public class TiltShiftActivity extends Activity implements View.OnClickListener,
 
         logo_ll.setVisibility(View.GONE);
         logo_ll.setDrawingCacheEnabled(true);
-        Bitmap bitmap4 = Bitmap.createBitmap(logo_ll.getDrawingCache());
+        Bitmap logoBitmap = Bitmap.createBitmap(logo_ll.getDrawingCache());
         logo_ll.setDrawingCacheEnabled(false);
         logo_ll.setVisibility(View.GONE);
         // bitmap2 is static, so the last capture stays reachable after this activity finishes.
@@ -1399,11 +1399,11 @@ public class TiltShiftActivity extends Activity implements View.OnClickListener,
                     overlay_image.setVisibility(View.VISIBLE);
                     myCutBlurView.endLasso(true);
                     return;
-                } catch (IndexOutOfBoundsException e7) {
-                    e7.printStackTrace();
+                } catch (IndexOutOfBoundsException e) {
+                    e.printStackTrace();
                     return;
-                } catch (Exception e8) {
-                    e8.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return;
                 }
             case R.id.lay_cutOutside:
@@ -1411,11 +1411,11 @@ public class TiltShiftActivity extends Activity implements View.OnClickListener,
                     overlay_image.setVisibility(View.VISIBLE);
                     myCutBlurView.endLasso(false);
                     return;
-                } catch (IndexOutOfBoundsException e9) {
-                    e9.printStackTrace();
+                } catch (IndexOutOfBoundsException e) {
+                    e.printStackTrace();
                     return;
-                } catch (Exception e10) {
-                    e10.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return;
                 }
             case R.id.back:
