@@ -51,9 +51,9 @@ public class TiltShiftActivity extends Activity implements View.OnClickListener,
     DrawerCutBlurView myCutBlurView;
     int baseAlpha = 1, dpSize = 2;
     String statusText, cutFlag = "no", currentTool = "circle";
-    private View[] views = new View[6];
-    private View[] views1 = new View[5];
-    private View[] views2 = new View[5];
+    private View[] toolViews = new View[6];
+    private View[] blurTypeViews = new View[5];
+    private View[] blurStrengthBars = new View[5];
     float diff, sWidth;
 
     SharedPreferences.Editor editor;
@@ -212,16 +212,16 @@ public class TiltShiftActivity extends Activity implements View.OnClickListener,
         img44 = findViewById(R.id.img44);
         img55 = findViewById(R.id.img55);
 
-        views1[0] = findViewById(R.id.imag_blur_line);
-        views1[1] = findViewById(R.id.imag_blur_simple);
-        views1[2] = findViewById(R.id.imag_blur_glassrine);
-        views1[3] = findViewById(R.id.imag_blur_box);
-        views1[4] = findViewById(R.id.imag_blur_pixl);
-        views2[0] = findViewById(R.id.seek_motion);
-        views2[1] = findViewById(R.id.seek_gausian);
-        views2[2] = findViewById(R.id.seek_line);
-        views2[3] = findViewById(R.id.seek_box);
-        views2[4] = findViewById(R.id.seek_pixcel);
+        blurTypeViews[0] = findViewById(R.id.imag_blur_line);
+        blurTypeViews[1] = findViewById(R.id.imag_blur_simple);
+        blurTypeViews[2] = findViewById(R.id.imag_blur_glassrine);
+        blurTypeViews[3] = findViewById(R.id.imag_blur_box);
+        blurTypeViews[4] = findViewById(R.id.imag_blur_pixl);
+        blurStrengthBars[0] = findViewById(R.id.seek_motion);
+        blurStrengthBars[1] = findViewById(R.id.seek_gausian);
+        blurStrengthBars[2] = findViewById(R.id.seek_line);
+        blurStrengthBars[3] = findViewById(R.id.seek_box);
+        blurStrengthBars[4] = findViewById(R.id.seek_pixcel);
 
 
         RelativeLayout viewCircle = findViewById(R.id.layCircle);
@@ -237,12 +237,12 @@ public class TiltShiftActivity extends Activity implements View.OnClickListener,
         RelativeLayout viewCute = findViewById(R.id.layCute);
         viewCute.setOnClickListener(this);
 
-        views[0] = findViewById(R.id.layCircle);
-        views[1] = findViewById(R.id.layRect);
-        views[2] = findViewById(R.id.layErase);
-        views[3] = findViewById(R.id.layBlurErase);
-        views[4] = findViewById(R.id.layBlurType);
-        views[5] = findViewById(R.id.layCute);
+        toolViews[0] = findViewById(R.id.layCircle);
+        toolViews[1] = findViewById(R.id.layRect);
+        toolViews[2] = findViewById(R.id.layErase);
+        toolViews[3] = findViewById(R.id.layBlurErase);
+        toolViews[4] = findViewById(R.id.layBlurType);
+        toolViews[5] = findViewById(R.id.layCute);
 
         img1 = findViewById(R.id.img1);
         img2 = findViewById(R.id.img2);
@@ -1438,11 +1438,11 @@ public class TiltShiftActivity extends Activity implements View.OnClickListener,
     }
 
     /**
-     * The loop checks each entry in views against the selected id, and both branches are empty.
+     * The loop checks each entry in toolViews against the selected id, and both branches are empty.
      */
     public void updateToolSelection(int selectedId) {
-        for (int i = 0; i < views.length; i++) {
-            if (views[i].getId() == selectedId) {
+        for (int i = 0; i < toolViews.length; i++) {
+            if (toolViews[i].getId() == selectedId) {
 
             } else {
 
@@ -1465,16 +1465,16 @@ public class TiltShiftActivity extends Activity implements View.OnClickListener,
     }
 
     /**
-     * views1 and views2 are index-paired, so selector i owns seek bar i. Both arrays must stay the
-     * same length, which is 5. The selected selector's background is left unchanged, while the
-     * others are cleared and their seek bars are hidden.
+     * blurTypeViews and blurStrengthBars are index-paired, so selector i owns seek bar i. Both
+     * arrays must stay the same length, which is 5. The selected selector's background is left
+     * unchanged, while the others are cleared and their seek bars are hidden.
      */
     @SuppressLint("WrongConstant")
     public void selectBlurType(int selectedId) {
-        for (int i = 0; i < views1.length; i++) {
-            if (views1[i].getId() == selectedId) {
+        for (int i = 0; i < blurTypeViews.length; i++) {
+            if (blurTypeViews[i].getId() == selectedId) {
                 try {
-                    views2[i].setVisibility(View.VISIBLE);
+                    blurStrengthBars[i].setVisibility(View.VISIBLE);
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                 } catch (ArrayIndexOutOfBoundsException e) {
@@ -1489,8 +1489,8 @@ public class TiltShiftActivity extends Activity implements View.OnClickListener,
                     e.printStackTrace();
                 }
             } else {
-                views1[i].setBackgroundResource(R.drawable.trans);
-                views2[i].setVisibility(View.GONE);
+                blurTypeViews[i].setBackgroundResource(R.drawable.trans);
+                blurStrengthBars[i].setVisibility(View.GONE);
             }
         }
     }
@@ -1507,7 +1507,7 @@ public class TiltShiftActivity extends Activity implements View.OnClickListener,
     }
 
     private void setupBlurPresets() {
-        for (View selector : views1) {
+        for (View selector : blurTypeViews) {
             selector.setOnClickListener(this);
         }
     }
