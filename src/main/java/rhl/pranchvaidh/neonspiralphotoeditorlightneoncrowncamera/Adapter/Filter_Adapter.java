@@ -18,7 +18,7 @@ import rhl.pranchvaidh.neonspiralphotoeditorlightneoncrowncamera.utils.Utils;
 
 /**
  * Shows one bitmap per entry of filters; a tap reports the position to the hosting edit activity
- * and records it in the shared static fil_p.
+ * and records it in the shared static selectedPosition.
  */
 public class Filter_Adapter extends RecyclerView.Adapter<Filter_Adapter.MyViewHolder> {
     Context mContext;
@@ -27,7 +27,7 @@ public class Filter_Adapter extends RecyclerView.Adapter<Filter_Adapter.MyViewHo
      * Static, so the last tapped position is shared by every instance of this adapter and outlives
      * it.
      */
-    public static int fil_p;
+    public static int selectedPosition;
 
     public Filter_Adapter(Context mContext, ArrayList<Bitmap> filters) {
         this.mContext = mContext;
@@ -61,8 +61,9 @@ public class Filter_Adapter extends RecyclerView.Adapter<Filter_Adapter.MyViewHo
             @Override
             public void onClick(View v) {
                 ((PRANCHVAIDH_EditActivity) mContext).OnFilterRecyClick(position);
-                fil_p = position;
-                // Rebinds every row after a selection, so anything drawn from fil_p is refreshed.
+                selectedPosition = position;
+                // Rebinds every row after a selection, so anything drawn from selectedPosition is
+                // refreshed.
                 notifyDataSetChanged();
 
             }

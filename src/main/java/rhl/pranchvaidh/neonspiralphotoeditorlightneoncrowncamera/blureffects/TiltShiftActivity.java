@@ -1654,7 +1654,7 @@ public class TiltShiftActivity extends Activity implements View.OnClickListener,
 
             // The pattern "dd_MM_yy_HH_mm_ss" gives day, month, two-digit year, hours, minutes and
             // seconds. This string follows the prefix in the file name.
-            String temp = gettimestring(System.currentTimeMillis(), "dd_MM_yy_HH_mm_ss");
+            String temp = getTimeString(System.currentTimeMillis(), "dd_MM_yy_HH_mm_ss");
             temp = "PicShotPhotoEditor" + "/" + "SavedImages" + "/" + prefix + temp + ".png";
             File folder = new File("/storage/emulated/0/PicShotPhotoEditor/SavedImages/");
             if (!folder.exists()) {
@@ -1698,7 +1698,7 @@ public class TiltShiftActivity extends Activity implements View.OnClickListener,
      * SimpleDateFormat.format(Object) accepts the boxed long as epoch milliseconds. It uses the
      * default locale and time zone, and a new formatter is built on each call.
      */
-    public static String gettimestring(long milliSeconds, String dateFormat) {
+    public static String getTimeString(long milliSeconds, String dateFormat) {
         SimpleDateFormat formatter = new SimpleDateFormat(dateFormat);
         return formatter.format(milliSeconds);
     }
