@@ -79,7 +79,7 @@ public class color_adapter extends BaseAdapter {
         ImageView img_editing = convertView.findViewById(R.id.img_editing);
 
         // Position indexes the first twenty entries, so a color array longer than twenty makes
-        // the first inflate for position 20 or more throw IndexOutOfBoundsException.
+        // position 20 or more throw IndexOutOfBoundsException.
         img_editing.setImageResource(myImageList.get(position));
 
 

@@ -679,10 +679,7 @@ public class DrawerCutBlurView extends AppCompatImageView implements View.OnTouc
      * Index into the array filled by getPixels with stride bitmapWidth.
      */
     public int pixelIndex(int x, int y, int bitmapWidth) {
-        if (y == 0) return x;
-        else {
-            return x + y * bitmapWidth;
-        }
+        return x + y * bitmapWidth;
     }
 
     public boolean defaultEnabled = true;
